@@ -1,0 +1,5 @@
+package com.fendalia.elmosaid;
+
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity mainActivity);
+}

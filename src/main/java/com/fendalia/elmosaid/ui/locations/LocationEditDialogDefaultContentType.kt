@@ -1,0 +1,9 @@
+package com.fendalia.elmosaid.ui.locations
+
+// Default content type for list items: none.
+object LocationEditDialogDefaultContentType : Function1<Any?, Nothing?> {
+    /**
+     * Every item gets null, so all items share one content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,8 @@
+package com.fendalia.elmosaid.ui.locations
+
+private object LocationTreeNullKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument and always returns null for every item.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

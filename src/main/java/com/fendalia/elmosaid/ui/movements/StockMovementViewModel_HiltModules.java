@@ -1,0 +1,42 @@
+package com.fendalia.elmosaid.ui.movements;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Registers StockMovementViewModel under its fully qualified class name. The name goes both into a
+ * string set and as the map key for the bound ViewModel.
+ */
+public final class StockMovementViewModel_HiltModules {
+  private StockMovementViewModel_HiltModules() {
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.fendalia.elmosaid.ui.movements.StockMovementViewModel";
+    }
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.fendalia.elmosaid.ui.movements.StockMovementViewModel")
+    public abstract ViewModel binds(StockMovementViewModel vm);
+  }
+}
