@@ -16,6 +16,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.fendalia.elmosaid.MainActivity
 import com.fendalia.elmosaid.R
+import com.fendalia.elmosaid.data.api.ApiConfig
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -185,7 +186,7 @@ class MovementCheckWorker(
     }
 
     private fun fetchCompanies(token: String): List<Pair<Int, String>> {
-        val urlString = "http://203.0.113.10/elmosaid/api/companies.php?token=$token"
+        val urlString = "${ApiConfig.baseUrl}companies.php?token=$token"
         val response = fetchUrl(urlString) ?: return emptyList()
 
         return try {
@@ -206,7 +207,7 @@ class MovementCheckWorker(
     }
 
     private fun fetchCompanyName(token: String, companyId: Int): String? {
-        val urlString = "http://203.0.113.10/elmosaid/api/companies.php?id=$companyId&token=$token"
+        val urlString = "${ApiConfig.baseUrl}companies.php?id=$companyId&token=$token"
         val response = fetchUrl(urlString) ?: return null
 
         return try {
@@ -223,7 +224,7 @@ class MovementCheckWorker(
     }
 
     private fun checkMovementsForCompany(token: String, companyId: Int, lastCheckTime: Long): Pair<Int, Long>? {
-        val urlString = "http://203.0.113.10/elmosaid/api/movements.php?company_id=$companyId&token=$token&limit=10"
+        val urlString = "${ApiConfig.baseUrl}movements.php?company_id=$companyId&token=$token&limit=10"
         val response = fetchUrl(urlString) ?: return null
 
         return try {

@@ -1,24 +1,42 @@
 package com.fendalia.elmosaid.data.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 /**
  * Location entity
  * Represents locations with hierarchical structure
  */
+@Entity(tableName = "locations")
 data class Location(
+    @PrimaryKey @ColumnInfo(name = "id")
     @SerializedName("id") val id: Int,
+    @ColumnInfo(name = "name")
     @SerializedName("name") val name: String,
+    @ColumnInfo(name = "parent_location_id")
     @SerializedName("parent_location_id") val parentLocationId: Int? = null,
+    @ColumnInfo(name = "company_id")
     @SerializedName("company_id") val companyId: Int,
+    @ColumnInfo(name = "address")
     @SerializedName("address") val address: String? = null,
+    @ColumnInfo(name = "notes")
     @SerializedName("notes") val notes: String? = null,
+    @ColumnInfo(name = "is_active", defaultValue = "1")
     @SerializedName("is_active") val isActive: Int = 1,
+    @ColumnInfo(name = "parent_location_name")
     @SerializedName("parent_location_name") val parentLocationName: String? = null,
+    @ColumnInfo(name = "child_count", defaultValue = "0")
     @SerializedName("child_count") val childCount: Int = 0,
+    @ColumnInfo(name = "stock_count", defaultValue = "0")
     @SerializedName("stock_count") val stockCount: Int = 0,
+    @ColumnInfo(name = "created_at")
     @SerializedName("created_at") val createdAt: String? = null,
+    @ColumnInfo(name = "updated_at")
     @SerializedName("updated_at") val updatedAt: String? = null,
+    @Ignore
     @SerializedName("children") val children: List<Location>? = null
 ) {
     /**

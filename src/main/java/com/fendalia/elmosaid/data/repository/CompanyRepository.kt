@@ -93,7 +93,7 @@ class CompanyRepository @Inject constructor(
     }
 
     fun getSelectedCompanyIdFlow(): Flow<Int?> {
-        return preferencesManager.selectedCompanyIdFlow
+        return preferencesManager.getSelectedCompanyIdFlow()
     }
 
     suspend fun setSelectedCompanyId(companyId: Int) {

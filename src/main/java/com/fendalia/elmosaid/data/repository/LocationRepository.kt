@@ -43,7 +43,7 @@ class LocationRepository @Inject constructor(
             val response = apiService.getLocations(
                 companyId = companyId,
                 token = token,
-                active = if (activeOnly) 1 else null
+                activeOnly = if (activeOnly) 1 else null
             )
 
             // The company's cached rows are deleted before the insert so that locations the server
@@ -198,7 +198,7 @@ class LocationRepository @Inject constructor(
                 parentLocationId = parentLocationId,
                 address = address,
                 notes = notes,
-                isActive = isActive
+                isActive = if (isActive) 1 else 0
             )
 
             val response = apiService.createLocation(token, request)
@@ -240,7 +240,7 @@ class LocationRepository @Inject constructor(
                 parentLocationId = parentLocationId,
                 address = address,
                 notes = notes,
-                isActive = isActive
+                isActive = if (isActive) 1 else 0
             )
 
             val response = apiService.updateLocation(token, request)

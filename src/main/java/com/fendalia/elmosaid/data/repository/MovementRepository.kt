@@ -55,7 +55,7 @@ class MovementRepository @Inject constructor(
                 locationId = locationId,
                 dateFrom = dateFrom,
                 dateTo = dateTo,
-                stats = if (includeStats) 1 else null
+                includeStats = if (includeStats) 1 else null
             )
 
             if (response.success) {
@@ -272,13 +272,13 @@ class MovementRepository @Inject constructor(
                 ?: return Result.failure(Exception("No auth token"))
 
             val request = MovementRequest(
-                article_id = articleId,
-                company_id = companyId,
+                articleId = articleId,
+                companyId = companyId,
                 type = type.value,
                 quantity = quantity,
-                location_id = locationId,
+                locationId = locationId,
                 notes = notes,
-                movement_date = movementDate
+                movementDate = movementDate
             )
 
             val response = apiService.createMovement(token, request)
@@ -317,9 +317,9 @@ class MovementRepository @Inject constructor(
 
             // Unlike MovementRequest, no company id is sent with a transfer.
             val request = TransferRequest(
-                article_id = articleId,
-                from_location_id = fromLocationId,
-                to_location_id = toLocationId,
+                articleId = articleId,
+                fromLocationId = fromLocationId,
+                toLocationId = toLocationId,
                 quantity = quantity,
                 notes = notes
             )

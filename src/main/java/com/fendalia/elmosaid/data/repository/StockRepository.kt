@@ -168,7 +168,7 @@ class StockRepository @Inject constructor(
         companyId: Int,
         articleId: Int,
         locationId: Int
-    ): Result<Stock> {
+    ): Result<Stock?> {
         return try {
             val token = preferencesManager.getToken()
                 ?: return Result.failure(Exception("No auth token"))

@@ -5,8 +5,8 @@ import com.fendalia.elmosaid.data.models.Movement
 import com.fendalia.elmosaid.data.models.MovementTrendData
 import com.fendalia.elmosaid.data.models.isLowStock
 import com.fendalia.elmosaid.data.models.isOutOfStock
-import com.fendalia.elmosaid.data.models.quantityAsDouble
-import com.fendalia.elmosaid.data.models.stockQuantityAsDouble
+import com.fendalia.elmosaid.data.models.getQuantityAsDouble
+import com.fendalia.elmosaid.data.models.getStockQuantityAsDouble
 import com.fendalia.elmosaid.data.repository.ArticleRepository
 import com.fendalia.elmosaid.data.repository.MovementRepository
 import com.fendalia.elmosaid.data.repository.StockRepository
@@ -26,7 +26,7 @@ class GetDashboardStatsUseCase
                 val articlesResult = articleRepository.getArticles(companyId)
                 val stockResult = stockRepository.getStock(companyId)
                 val movementsResult =
-                    movementRepository.getMovements(companyId, page = 50, forceRefresh = true)
+                    movementRepository.getMovements(companyId, limit = 50, forceRefresh = true)
 
                 // If any of the repositories fail, return failure
                 if (articlesResult.isFailure || stockResult.isFailure || movementsResult.isFailure) {
@@ -54,13 +54,13 @@ class GetDashboardStatsUseCase
                 val totalIn =
                     todayMovements
                         .filter { it.type == "IN" }
-                        .sumOf { it.quantityAsDouble }
+                        .sumOf { it.getQuantityAsDouble() }
                 // Types are matched exactly, so a movement that is neither "IN" nor "OUT" adds to
                 // neither sum but still counts in totalMovementsToday.
                 val totalOut =
                     todayMovements
                         .filter { it.type == "OUT" }
-                        .sumOf { it.quantityAsDouble }
+                        .sumOf { it.getQuantityAsDouble() }
 
                 // 5. Single-pass for low stock and out of stock counting
                 var lowCount = 0
@@ -82,21 +82,21 @@ class GetDashboardStatsUseCase
                 // If there are fewer than five articles, all of them are returned.
                 val topArticles =
                     articles
-                        .sortedByDescending { it.stockQuantityAsDouble }
+                        .sortedByDescending { it.getStockQuantityAsDouble() }
                         .take(5)
 
                 Result.success(
                     DashboardStats(
                         totalArticles = articles.size,
-                        totalStock = totalStockValue,
+                        totalStockQuantity = totalStockValue,
                         totalMovementsToday = todayMovements.size,
-                        totalStockIn = totalIn,
-                        totalStockOut = totalOut,
+                        stockInToday = totalIn,
+                        stockOutToday = totalOut,
                         lowStockCount = lowCount,
                         outOfStockCount = outCount,
                         recentMovements = recentMovements,
                         movementTrend = movementTrend,
-                        topArticles = topArticles,
+                        topArticlesByStock = topArticles,
                     ),
                 )
             } catch (e: Exception) {
@@ -115,11 +115,11 @@ class GetDashboardStatsUseCase
                 val inQty =
                     dayMovements
                         .filter { it.type == "IN" }
-                        .sumOf { it.quantityAsDouble }
+                        .sumOf { it.getQuantityAsDouble() }
                 val outQty =
                     dayMovements
                         .filter { it.type == "OUT" }
-                        .sumOf { it.quantityAsDouble }
+                        .sumOf { it.getQuantityAsDouble() }
                 MovementTrendData(date, inQty, outQty)
             }
         }

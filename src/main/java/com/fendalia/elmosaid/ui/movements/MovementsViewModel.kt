@@ -105,7 +105,7 @@ class MovementsViewModel @Inject constructor(
                 
                 val result = locationRepository.getLocations(
                     companyId = companyId,
-                    isActive = true
+                    activeOnly = true
                 )
                 
                 // A failed result leaves the current location list unchanged.

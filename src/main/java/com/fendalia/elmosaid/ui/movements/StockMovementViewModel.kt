@@ -73,7 +73,7 @@ class StockMovementViewModel @Inject constructor(
         // Each emission of the selected company reloads both lists and clears the form, so an
         // article or location chosen under one company is never submitted under another.
         viewModelScope.launch {
-            companyRepository.selectedCompanyIdFlow.collect {
+            companyRepository.getSelectedCompanyIdFlow().collect {
                 loadData()
                 resetForm()
             }
@@ -85,7 +85,7 @@ class StockMovementViewModel @Inject constructor(
             try {
                 val companyId = getCompanyId()
                 // Load locations
-                val locationsResult = locationRepository.getLocations(companyId, isAdmin = true)
+                val locationsResult = locationRepository.getLocations(companyId)
                 // Each list is replaced only on success; a failed call leaves its previous
                 // contents in place.
                 if (locationsResult.isSuccess) {

@@ -46,7 +46,7 @@ class StockViewModel @Inject constructor(
         loadStock()
         loadLocations()
         viewModelScope.launch {
-            companyRepository.selectedCompanyIdFlow.collect { companyId ->
+            companyRepository.getSelectedCompanyIdFlow().collect { companyId ->
                 _filterLocation.value = null // Reset location filter
                 loadStock()
                 loadLocations()

@@ -316,8 +316,8 @@ class TransferViewModel @Inject constructor(
 
                 val result = movementRepository.createTransfer(
                     articleId = article.id,
-                    sourceLocationId = source.id,
-                    destinationLocationId = destination.id,
+                    fromLocationId = source.id,
+                    toLocationId = destination.id,
                     quantity = quantity.value.toDouble(),
                     notes = notes.value.ifBlank { null }
                 )

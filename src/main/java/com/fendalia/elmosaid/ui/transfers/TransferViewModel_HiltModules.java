@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -19,6 +20,7 @@ public final class TransferViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.fendalia.elmosaid.ui.transfers.TransferViewModel")
     public abstract ViewModel binds(TransferViewModel vm);
   }
@@ -30,6 +32,7 @@ public final class TransferViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Keep in step with the map key above.
       return "com.fendalia.elmosaid.ui.transfers.TransferViewModel";

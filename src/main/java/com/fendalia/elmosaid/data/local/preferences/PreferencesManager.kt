@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.fendalia.elmosaid.data.api.TokenProvider
 import com.fendalia.elmosaid.data.models.User
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -15,6 +16,9 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+// One preferences file for the app, created on first use.
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "elmosaid_preferences")
 
 /**
  * PreferencesManager handles all app preferences using DataStore
