@@ -55,7 +55,7 @@ final class StockTopBarRefresh implements Function3<RowScope, Composer, Integer,
     composer.endReplaceGroup();
     // Default mask 30: modifier, enabled, colors and interactionSource keep their defaults
     IconButtonKt.IconButton(onClick, null, false, null, null,
-        ComposableSingletons$StockScreenKt.INSTANCE.getLambda_2$app_release(), composer, 196608, 30);
+        StockScreenKt.getStockRefreshIcon(), composer, 196608, 30);
     // Runs only while tracing, matching the traceEventStart above.
     if (ComposerKt.isTraceInProgress()) {
       ComposerKt.traceEventEnd();
