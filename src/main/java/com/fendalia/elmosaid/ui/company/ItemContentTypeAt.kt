@@ -3,7 +3,7 @@ package com.fendalia.elmosaid.ui.company
 /**
  * Maps an item index to the content type of the item at that index.
  */
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.fendalia.elmosaid.ui.company
 /**
  * Maps an item index to the key of the item at that index.
  */
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

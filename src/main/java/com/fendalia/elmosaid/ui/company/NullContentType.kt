@@ -3,7 +3,7 @@ package com.fendalia.elmosaid.ui.company
 /**
  * Default content type provider for lazy list items: every item has a null content type.
  */
-private object NullContentType : (Any?) -> Nothing? {
+internal object NullContentType : (Any?) -> Nothing? {
     /**
      * A null type for every item lets any item's slot be reused.
      */
