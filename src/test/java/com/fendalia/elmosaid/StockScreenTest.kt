@@ -60,8 +60,8 @@ class StockScreenTest {
         compose.onNodeWithText("Tous les emplacements").performClick()
         compose.onNode(hasText("Magasin Rabat") and hasClickAction()).performClick()
         // Magasin Rabat holds Ciment (8) and Peinture (30).
-        waitCount("Carrelage 60x60", 0)
-        compose.onAllNodesWithText("Ciment CPJ 45").assertCountEquals(1)
+        waitCount("Ciment CPJ 45", 1)
+        compose.onAllNodesWithText("Carrelage 60x60").assertCountEquals(0)
         compose.onAllNodesWithText("Peinture blanche 20 L").assertCountEquals(1)
         compose.onAllNodesWithText("Fer à béton 12 mm").assertCountEquals(0)
 
