@@ -47,6 +47,7 @@ internal class LocationEditDialogBody(
                 onValueChange = {},
                 modifier = Modifier.fillMaxWidth().clickable { showParentSelectorState.value = true },
                 readOnly = true,
+                enabled = false, // an enabled text field takes the tap itself and the clickable never fires
                 label = { Text("Emplacement parent") },
                 trailingIcon = { ParentIdTrailingIcon(parentIdState) }
             )

@@ -39,15 +39,7 @@ class LocationEditDialogItemContent(
                 MaterialTheme.colorScheme.surface
             }
         ) {
-            Text(
-                text = loc.name,
-                modifier = Modifier.padding(16.dp),
-                fontWeight =
-                    if (parentIdState.value == loc.id)
-                        FontWeight.Bold
-                    else
-                        FontWeight.Normal
-            )
+            LocationEditDialogRowLabel(loc, parentIdState).invoke()
         }
         // Each row ends with a divider, as the top-level row does.
         Divider()

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Parent selector row that clears the parent and closes the selector.
-private class LocationEditDialogRow(
+internal class LocationEditDialogRow(
     private val parentIdState: MutableState<Int?>,
     private val showParentSelectorState: MutableState<Boolean>
 ) {
@@ -41,11 +41,7 @@ private class LocationEditDialogRow(
                 MaterialTheme.colorScheme.surface
             }
         ) {
-            Text(
-                text = "(Top Level)",
-                modifier = Modifier.padding(16.dp),
-                fontWeight = if (parentIdState.value == null) FontWeight.Bold else FontWeight.Normal
-            )
+            ParentIdNoneLabel(parentIdState)()
         }
         Divider()
     }

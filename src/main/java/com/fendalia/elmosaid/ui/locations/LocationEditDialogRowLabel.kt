@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.fendalia.elmosaid.data.models.Location
 
-private class LocationEditDialogRowLabel(
+internal class LocationEditDialogRowLabel(
     private val loc: Location,
     private val parentIdState: MutableState<Int?>
 ) {

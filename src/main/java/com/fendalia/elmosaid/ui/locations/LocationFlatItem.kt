@@ -6,18 +6,18 @@ import androidx.compose.runtime.remember
 
 import com.fendalia.elmosaid.data.models.Location
 
-private class LocationFlatItem(
+internal class LocationFlatItem(
     private val items: List<Location>,
     private val onLocationClick: (Location) -> Unit,
     private val onDeleteClick: (Location) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val location = items[index]
         // Remembered per callback and location, so LocationCard gets the same lambda across
         // recompositions until either changes.
-        val onClick = remember(onLocationClick, location) { { onLocationClick(location) } }
-        val onDelete = remember(onDeleteClick, location) { { onDeleteClick(location) } }
+        val onClick = remember(onLocationClick, location) { LocationFlatListSelect(onLocationClick, location)::invoke }
+        val onDelete = remember(onDeleteClick, location) { LocationFlatListDelete(onDeleteClick, location)::invoke }
         // The flat view draws every card at depth zero.
         LocationCard(location = location, treeDepth = 0, onLocationClick = onClick, onDeleteClick = onDelete)
     }

@@ -2,7 +2,7 @@ package com.fendalia.elmosaid.ui.locations
 
 import com.fendalia.elmosaid.data.models.Location
 
-private class LocationFlatListDelete(
+internal class LocationFlatListDelete(
     private val onDeleteClick: (Location) -> Unit,
     private val location: Location
 ) {

@@ -2,7 +2,7 @@ package com.fendalia.elmosaid.ui.locations
 
 import com.fendalia.elmosaid.data.models.Location
 
-private class LocationFlatListSelect(
+internal class LocationFlatListSelect(
     private val onLocationClick: (Location) -> Unit,
     private val location: Location
 ) {

@@ -1,6 +1,6 @@
 package com.fendalia.elmosaid.ui.locations
 
-private class LocationTreeContentType(
+internal class LocationTreeContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -6,13 +6,13 @@ import androidx.compose.runtime.remember
 
 import com.fendalia.elmosaid.data.models.Location
 
-private class LocationTreeItem(
+internal class LocationTreeItem(
     private val items: List<Pair<Location, Int>>,
     private val onLocationClick: (Location) -> Unit,
     private val onDeleteClick: (Location) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Each entry pairs a location with its nesting depth, which becomes the card's treeDepth.
         val (location, depth) = items[index]
         // Remembered per callback and location, so the card's lambdas stay stable across

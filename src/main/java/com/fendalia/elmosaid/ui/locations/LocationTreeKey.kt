@@ -1,6 +1,6 @@
 package com.fendalia.elmosaid.ui.locations
 
-private class LocationTreeKey(
+internal class LocationTreeKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.fendalia.elmosaid.ui.locations
 
-private object LocationTreeNullKey : (Any?) -> Any? {
+internal object LocationTreeNullKey : (Any?) -> Any? {
     /**
      * Ignores its argument and always returns null for every item.
      */

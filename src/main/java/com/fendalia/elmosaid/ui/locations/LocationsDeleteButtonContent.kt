@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
 
 import com.fendalia.elmosaid.util.UiState
 
-private class LocationsDeleteButtonContent(private val deleteState: State<UiState<Unit>>) : @Composable RowScope.() -> Unit {
+internal class LocationsDeleteButtonContent(private val deleteState: State<UiState<Unit>>) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Only the Loading state swaps the label for a spinner.
         if (deleteState.value is UiState.Loading) {
             // Small 16dp spinner in onError, Material's colour for content drawn on the error

@@ -19,6 +19,8 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.AccountTree
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Place
 import androidx.compose.material.icons.filled.Refresh
@@ -42,6 +44,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -53,7 +56,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.fendalia.elmosaid.data.models.Location
-import com.fendalia.elmosaid.data.models.displayPath
+import com.fendalia.elmosaid.data.models.getDisplayPath
 import com.fendalia.elmosaid.data.models.hasChildren
 import com.fendalia.elmosaid.data.models.hasStock
 import com.fendalia.elmosaid.data.models.isActiveLocation
@@ -94,20 +97,17 @@ fun LocationsScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Emplacements") },
-                navigationIcon = { if (onNavigateBack != null) { IconButton(onClick = onNavigateBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Retour") } } },
-                actions = {
-                    IconButton(onClick = { model.refresh() }) { Icon(Icons.Default.Refresh, "Actualiser") }
-                    IconButton(onClick = { model.toggleTreeView() }) { Icon(if (isTreeView) Icons.AutoMirrored.Filled.List else Icons.Default.AccountTree, if (isTreeView) "Vue liste" else "Vue arborescence") }
-                },
+                navigationIcon = { LocationsTopBarNavigation(onNavigateBack)() },
+                actions = { LocationsTopBarActions(model, model.isTreeView.collectAsState())(this) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.primary, titleContentColor = MaterialTheme.colorScheme.onPrimary, actionIconContentColor = MaterialTheme.colorScheme.onPrimary, navigationIconContentColor = MaterialTheme.colorScheme.onPrimary)
             )
         },
-        floatingActionButton = { FloatingActionButton(onClick = { showCreateDialog = true }, containerColor = MaterialTheme.colorScheme.primary) { Icon(Icons.Default.Add, "Nouvel emplacement") } }
+        floatingActionButton = { FloatingActionButton(onClick = { model.selectLocation(null); showCreateDialog = true }, containerColor = MaterialTheme.colorScheme.primary) { Icon(Icons.Default.Add, "Nouvel emplacement") } }
     ) { innerPadding ->
         Column(modifier = Modifier.fillMaxSize().padding(innerPadding)) {
             // Each keystroke goes to the model. The field shows the model's query, not local
             // state.
-            OutlinedTextField(value = searchQuery, onValueChange = { model.updateSearchQuery(it) }, placeholder = { Text("Rechercher...") }, singleLine = true, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp))
+            OutlinedTextField(value = searchQuery, onValueChange = { model.onSearchQueryChange(it) }, placeholder = { Text("Rechercher...") }, singleLine = true, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp))
             Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                 // The switch only asks the model to toggle. The checked value always comes back
                 // from showActiveOnly.
@@ -118,14 +118,14 @@ fun LocationsScreen(
             if (isTreeView) {
                 when (val state = treeState) {
                     is UiState.Loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
-                    is UiState.Success -> if (state.data.isEmpty()) EmptyLocationsMessage() else LocationTreeList(state.data, { model.selectLocation(it) }, { locationToDelete = it; showDeleteConfirmDialog = true })
+                    is UiState.Success -> if (state.data.isEmpty()) EmptyLocationsMessage() else LocationTreeList(state.data, { model.selectLocation(it); showCreateDialog = true }, { locationToDelete = it; showDeleteConfirmDialog = true })
                     is UiState.Error -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(state.message.orEmpty(), color = MaterialTheme.colorScheme.error) }
                     else -> {}
                 }
             } else {
                 when (val state = uiState) {
                     is UiState.Loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
-                    is UiState.Success -> if (state.data.isEmpty()) EmptyLocationsMessage() else LocationFlatList(state.data, { model.selectLocation(it) }, { locationToDelete = it; showDeleteConfirmDialog = true })
+                    is UiState.Success -> if (state.data.isEmpty()) EmptyLocationsMessage() else LocationFlatList(model.getFilteredLocations(state.data), { model.selectLocation(it); showCreateDialog = true }, { locationToDelete = it; showDeleteConfirmDialog = true })
                     is UiState.Error -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(state.message.orEmpty(), color = MaterialTheme.colorScheme.error) }
                     else -> {}
                 }
@@ -144,7 +144,7 @@ fun LocationsScreen(
     if (showDeleteConfirmDialog && locationToDelete != null) {
         // Confirm is disabled while a delete is loading, which stops repeated requests for the
         // same id.
-        AlertDialog(onDismissRequest = { showDeleteConfirmDialog = false; locationToDelete = null }, confirmButton = { Button(onClick = { model.deleteLocation(locationToDelete!!.id) }, enabled = deleteState !is UiState.Loading, colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)) { Text("Supprimer") } }, dismissButton = { TextButton(onClick = { showDeleteConfirmDialog = false; locationToDelete = null }) { Text("Annuler") } }, title = { Text("Supprimer l'emplacement") }, text = { Column {
+        AlertDialog(onDismissRequest = { showDeleteConfirmDialog = false; locationToDelete = null }, confirmButton = { Button(onClick = { model.deleteLocation(locationToDelete!!.id) }, enabled = deleteState !is UiState.Loading, colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)) { LocationsDeleteButtonContent(model.deleteState.collectAsState())(this) } }, dismissButton = { TextButton(onClick = { showDeleteConfirmDialog = false; locationToDelete = null }) { Text("Annuler") } }, title = { Text("Supprimer l'emplacement") }, text = { Column {
             // The null check on locationToDelete before this dialog makes these non-null uses hold
             // while it composes.
             Text("Voulez-vous vraiment supprimer \"${locationToDelete!!.name}\" ?")
@@ -162,40 +162,29 @@ fun LocationsScreen(
 private fun LocationEditDialog(location: Location?, list: List<Location>, isLoading: Boolean, error: String?, onSave: (String, Int?, String?, String?, Boolean) -> Unit, onDismiss: () -> Unit) {
     // Keyed on location, so all fields are reseeded when a different location is edited. With null
     // they start empty and the location starts active.
-    var name by remember(location) { mutableStateOf(location?.name ?: "") }
-    var parentId by remember(location) { mutableStateOf(location?.parentLocationId) }
-    var address by remember(location) { mutableStateOf(location?.address ?: "") }
-    var notes by remember(location) { mutableStateOf(location?.notes ?: "") }
-    var isActive by remember(location) { mutableStateOf(location?.isActiveLocation() ?: true) }
+    val name = remember(location) { mutableStateOf(location?.name ?: "") }
+    val parentId = remember(location) { mutableStateOf(location?.parentLocationId) }
+    val address = remember(location) { mutableStateOf(location?.address ?: "") }
+    val notes = remember(location) { mutableStateOf(location?.notes ?: "") }
+    val isActive = remember(location) { mutableStateOf(location?.isActiveLocation() ?: true) }
     // Not keyed on location, so the selector's open state is kept when the edited location
     // changes.
-    var showParentSelector by remember { mutableStateOf(false) }
+    val showParentSelector = remember { mutableStateOf(false) }
     // Null when parentId is not in list, for example when the current parent was filtered out. The
-    // button then reads "Aucun parent", but the old parentId is still saved.
-    val selectedParent = remember(parentId, list) { list.find { it.id == parentId } }
+    // field then reads "Aucun (racine)", but the old parentId is still saved.
+    val selectedParent = remember(parentId.value, list) { list.find { it.id == parentId.value } }
     // A location cannot be its own parent
     val availableParents = remember(location, list) { if (location == null) list else list.filter { it.id != location.id } }
 
     // Empty address and notes are passed as empty strings, not null. Save is disabled while a
     // request is in flight.
-    AlertDialog(onDismissRequest = onDismiss, confirmButton = { TextButton(onClick = { onSave(name, parentId, address, notes, isActive) }, enabled = !isLoading) { Text("Enregistrer") } }, dismissButton = { TextButton(onClick = onDismiss) { Text("Annuler") } }, title = { Text(if (location == null) "Nouvel emplacement" else "Modifier l'emplacement") }, text = { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("Nom") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-        OutlinedButton(onClick = { showParentSelector = true }, modifier = Modifier.fillMaxWidth()) { Text(selectedParent?.name ?: "Aucun parent") }
-        OutlinedTextField(value = address, onValueChange = { address = it }, label = { Text("Adresse") }, modifier = Modifier.fillMaxWidth())
-        OutlinedTextField(value = notes, onValueChange = { notes = it }, label = { Text("Notes") }, modifier = Modifier.fillMaxWidth())
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Switch(checked = isActive, onCheckedChange = { isActive = it })
-            Spacer(Modifier.width(8.dp))
-            Text("Actif")
-        }
-        error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-    } })
+    AlertDialog(onDismissRequest = onDismiss, confirmButton = { TextButton(onClick = { onSave(name.value, parentId.value, address.value, notes.value, isActive.value) }, enabled = !isLoading) { Text("Enregistrer") } }, dismissButton = { TextButton(onClick = onDismiss) { Text("Annuler") } }, title = { Text(if (location == null) "Nouvel emplacement" else "Modifier l'emplacement") }, text = { LocationEditDialogBody(name, selectedParent, address, notes, error, showParentSelector, parentId, isActive)() })
 
-    if (showParentSelector) {
-        AlertDialog(onDismissRequest = { showParentSelector = false }, confirmButton = { TextButton(onClick = { showParentSelector = false }) { Text("Fermer") } }, title = { Text("Choisir l'emplacement parent") }, text = { LazyColumn(modifier = Modifier.fillMaxWidth().height(300.dp)) {
+    if (showParentSelector.value) {
+        AlertDialog(onDismissRequest = { showParentSelector.value = false }, confirmButton = { TextButton(onClick = { showParentSelector.value = false }) { Text("Fermer") } }, title = { Text("Choisir l'emplacement parent") }, text = { LazyColumn(modifier = Modifier.fillMaxWidth().height(300.dp)) {
             // Picking this row clears parentId, which makes the location top-level.
-            item { Text("Aucun parent", modifier = Modifier.fillMaxWidth().clickable { parentId = null; showParentSelector = false }.padding(12.dp)) }
-            items(availableParents.size) { index -> Text(availableParents[index].name, modifier = Modifier.fillMaxWidth().clickable { parentId = availableParents[index].id; showParentSelector = false }.padding(12.dp)) }
+            item { LocationEditDialogRow(parentId, showParentSelector).invoke(this) }
+            items(availableParents.size, LocationEditDialogItemKey(Location::id, availableParents), LocationEditDialogItemContentType(LocationEditDialogDefaultContentType, availableParents)) { index -> LocationEditDialogItemContent(availableParents, parentId, showParentSelector).invoke(this, index) }
         } })
     }
 }
@@ -215,7 +204,7 @@ private fun EmptyLocationsMessage() {
 private fun LocationFlatList(list: List<Location>, onEdit: (Location) -> Unit, onDelete: (Location) -> Unit) {
     LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         // The flat list always uses depth 0, so no card is indented.
-        items(list.size) { index -> LocationCard(list[index], 0, { onEdit(list[index]) }, { onDelete(list[index]) }) }
+        items(list.size, LocationFlatListKeySelector(Location::id, list), LocationFlatListContentTypeSelector(LocationFlatListDefaultContentType, list)) { LocationFlatItem(list, onEdit, onDelete)(this, it) }
     }
 }
 
@@ -223,15 +212,15 @@ private fun LocationFlatList(list: List<Location>, onEdit: (Location) -> Unit, o
 private fun LocationTreeList(list: List<Pair<Location, Int>>, onEdit: (Location) -> Unit, onDelete: (Location) -> Unit) {
     LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
         // The second value of each pair is the depth used for indentation.
-        items(list.size) { index -> LocationCard(list[index].first, list[index].second, { onEdit(list[index].first) }, { onDelete(list[index].first) }) }
+        items(list.size, LocationTreeKey({ ((it as Pair<*, *>).first as Location).id }, list) as (Int) -> Any, LocationTreeContentType(LocationTreeNullKey, list)) { LocationTreeItem(list, onEdit, onDelete)(this, it) }
     }
 }
 
 @Composable
-private fun LocationCard(location: Location, depth: Int, onClick: () -> Unit, onDeleteClick: () -> Unit) {
+internal fun LocationCard(location: Location, treeDepth: Int, onLocationClick: () -> Unit, onDeleteClick: () -> Unit) {
     // Each depth level indents by 24dp, so depth 2 starts 48dp in. Padding is applied before
     // clickable, so the indent gap does not react to taps.
-    Card(modifier = Modifier.fillMaxWidth().padding(start = (depth * 24).dp).clickable(onClick = onClick)) {
+    Card(modifier = Modifier.fillMaxWidth().padding(start = (treeDepth * 24).dp).clickable(onClick = onLocationClick)) {
         Row(modifier = Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Place, null, tint = if (location.isActiveLocation()) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant)
             Spacer(Modifier.width(12.dp))
@@ -241,7 +230,7 @@ private fun LocationCard(location: Location, depth: Int, onClick: () -> Unit, on
                     if (!location.isActiveLocation()) { Spacer(Modifier.width(8.dp)); Text("(Inactif)", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall) }
                 }
                 // The path is shown only when the location has a parent.
-                if (location.parentLocationName != null) Text(location.displayPath, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+                if (location.parentLocationName != null) Text(location.getDisplayPath(), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                 if (location.address != null) Text(location.address, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                 Row(modifier = Modifier.padding(top = 4.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                     // Counts of zero are hidden rather than shown as "0".
@@ -252,4 +241,14 @@ private fun LocationCard(location: Location, depth: Int, onClick: () -> Unit, on
             IconButton(onClick = onDeleteClick) { Icon(Icons.Default.Delete, "Supprimer") }
         }
     }
+}
+
+/**
+ * Trailing icon of the edit dialog's parent field: with a parent chosen, a button that clears it
+ * (the location becomes a root); with none, the drop-down arrow of the selector.
+ */
+@Composable
+internal fun ParentIdTrailingIcon(parentIdState: MutableState<Int?>) {
+    if (parentIdState.value != null) IconButton(onClick = { parentIdState.value = null }) { Icon(Icons.Default.Clear, "Aucun parent") }
+    else Icon(Icons.Default.ArrowDropDown, null)
 }

@@ -12,12 +12,12 @@ import androidx.compose.runtime.State
 
 import com.fendalia.elmosaid.ui.locations.LocationViewModel
 
-private class LocationsTopBarActions(
+internal class LocationsTopBarActions(
     private val viewModel: LocationViewModel,
     private val isTreeView: State<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         IconButton(onClick = { viewModel.toggleTreeView() }) {
             // The icon and label name the view the button switches to: the list icon while the
             // tree is shown.

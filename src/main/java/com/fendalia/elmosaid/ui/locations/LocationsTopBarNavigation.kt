@@ -6,9 +6,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
-private class LocationsTopBarNavigation(private val onNavigateBack: (() -> Unit)?) : @Composable () -> Unit {
+internal class LocationsTopBarNavigation(private val onNavigateBack: (() -> Unit)?) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // With no back callback the slot stays empty and no back button is shown.
         if (onNavigateBack != null) {
             IconButton(onClick = onNavigateBack) {

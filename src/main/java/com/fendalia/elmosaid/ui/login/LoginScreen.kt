@@ -40,7 +40,9 @@ fun LoginScreen(
     val isLoading = loginState is UiState.Loading
 
     LaunchedEffect(loginState) {
-        if (loginState is UiState.Success) onLoginSuccess()
+        // The view model lives as long as the activity: the success is consumed so that the login
+        // screen shown again after a logout does not log straight back in.
+        if (loginState is UiState.Success) { viewModel.onLoginHandled(); onLoginSuccess() }
     }
 
     Column(

@@ -30,4 +30,8 @@ class LoginViewModel @Inject constructor(
             }
         }
     }
+
+    fun onLoginHandled() {
+        _loginState.value = UiState.Idle
+    }
 }
