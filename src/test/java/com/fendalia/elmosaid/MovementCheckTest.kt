@@ -67,7 +67,7 @@ class MovementCheckTest {
     @Test
     fun superAdminIsNotifiedOfAnotherCompanyAndTheTapOpensItsMovements() {
         compose.logIn("admin", "admin123")
-        compose.waitFor("DashboardScreen")
+        compose.waitFor("Tableau de bord")
         runChecksUntil { workerPrefs.getLong("last_check_company_3", 0) > 0 }
         assertTrue(notifications().isEmpty())
 
@@ -78,10 +78,10 @@ class MovementCheckTest {
         assertEquals("1 nouveau mouvement détecté", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         compose.onNodeWithContentDescription(MAIN_TABS[1]).performClick()
-        compose.waitUntil(WAIT_MS) { compose.onAllNodesWithText("DashboardScreen").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(WAIT_MS) { compose.onAllNodesWithText("Tableau de bord").fetchSemanticsNodes().isEmpty() }
         val tap = shadowOf(notification.contentIntent).savedIntent
         compose.activityRule.scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, tap) }
-        compose.waitFor("DashboardScreen")
+        compose.waitFor("Tableau de bord")
         compose.waitFor("MovementsScreen")
         compose.onNodeWithContentDescription(MAIN_TABS[2]).assertIsSelected()
         compose.waitUntil(WAIT_MS) { runBlocking { PreferencesManager(app).getSelectedCompanyId() } == 3 }
@@ -93,7 +93,7 @@ class MovementCheckTest {
         // Logged in before the app starts again: the check starts from the stored login.
         runBlocking { compose.activity.authRepository.login("manager", "manager123") }
         compose.activityRule.scenario.recreate()
-        compose.waitFor("DashboardScreen")
+        compose.waitFor("Tableau de bord")
         runChecksUntil { workerPrefs.getLong("last_check_company_2", 0) > 0 }
 
         val zoneA = """{"article_id":1,"location_id":2,"company_id":2,"type":"IN","quantity":4}"""
