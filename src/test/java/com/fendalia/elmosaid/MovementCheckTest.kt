@@ -82,7 +82,7 @@ class MovementCheckTest {
         val tap = shadowOf(notification.contentIntent).savedIntent
         compose.activityRule.scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, tap) }
         compose.waitFor("Tableau de bord")
-        compose.waitFor("MovementsScreen")
+        compose.waitUntil(WAIT_MS) { compose.onAllNodesWithText("Mouvements").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription(MAIN_TABS[2]).assertIsSelected()
         compose.waitUntil(WAIT_MS) { runBlocking { PreferencesManager(app).getSelectedCompanyId() } == 3 }
         assertEquals(3, workerPrefs.getInt("saved_user_company_id", -1))
@@ -106,7 +106,7 @@ class MovementCheckTest {
         // The tap starting the activity anew (extras read in onCreate).
         compose.activity.intent.putExtras(shadowOf(notification.contentIntent).savedIntent)
         compose.activityRule.scenario.recreate()
-        compose.waitFor("MovementsScreen")
+        compose.waitUntil(WAIT_MS) { compose.onAllNodesWithText("Mouvements").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription(MAIN_TABS[2]).assertIsSelected()
 
         // Logged out: the app finds no stored login and stops the check.
