@@ -7,15 +7,18 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedCard
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.fendalia.elmosaid.R
 import com.fendalia.elmosaid.data.models.Article
@@ -66,4 +69,35 @@ fun SelectorField(label: String, value: String, onClick: () -> Unit) {
             Text(value, fontWeight = FontWeight.Medium)
         }
     }
+}
+
+/** Quantity and notes of a stock in / stock out or transfer form, then its validation and create errors. */
+@Composable
+fun QuantityNotesFields(
+    quantity: String,
+    onQuantityChange: (String) -> Unit,
+    notes: String,
+    onNotesChange: (String) -> Unit,
+    enabled: Boolean,
+    validationError: String?,
+    createError: String?
+) {
+    OutlinedTextField(
+        value = quantity,
+        onValueChange = onQuantityChange,
+        label = { Text(stringResource(R.string.stock_quantity)) },
+        singleLine = true,
+        enabled = enabled,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+        modifier = Modifier.fillMaxWidth()
+    )
+    OutlinedTextField(
+        value = notes,
+        onValueChange = onNotesChange,
+        label = { Text(stringResource(R.string.movement_notes)) },
+        enabled = enabled,
+        modifier = Modifier.fillMaxWidth()
+    )
+    validationError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+    createError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
 }
