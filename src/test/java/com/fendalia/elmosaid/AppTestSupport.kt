@@ -10,30 +10,89 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.fendalia.elmosaid.data.local.preferences.PreferencesManager
+import com.sun.net.httpserver.HttpServer
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.URL
 import java.nio.file.Path
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.rules.ExternalResource
 
 /**
- * Starts the backend replacement on a free port, points the app's backend address at it and clears
- * the stored login (the app's DataStore outlives one test in this JVM).
+ * Starts the backend replacement on a free port, points the app's backend address at it (through
+ * [SlowProxy]) and clears the stored login (the app's DataStore outlives one test in this JVM).
  */
 class BackendRule : ExternalResource() {
     lateinit var server: BackendServer
+    lateinit var proxy: SlowProxy
 
     override fun before() {
         server = BackendServer.start(0, Path.of("stubs/seed.json"))
-        System.setProperty("elmosaid.api.url", server.baseUrl())
+        proxy = SlowProxy { server.port() }
+        System.setProperty("elmosaid.api.url", "http://127.0.0.1:${proxy.port}/api/")
         runBlocking { PreferencesManager(ApplicationProvider.getApplicationContext()).clearAll() }
     }
 
     override fun after() {
+        proxy.stop()
         server.stop()
         System.clearProperty("elmosaid.api.url")
     }
 }
 
+/**
+ * Passes each request on to the backend replacement, and holds back for three seconds those whose
+ * path and query match [slow], so that a later request is answered first.
+ */
+class SlowProxy(private val backendPort: () -> Int) {
+    @Volatile var slow: (String) -> Boolean = { false }
+    /** How many held requests have been answered (or dropped by the app). */
+    val released = AtomicInteger()
+    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val port get() = http.address.port
+
+    init {
+        http.executor = Executors.newCachedThreadPool()
+        http.createContext("/") { exchange ->
+            val pathAndQuery = "${exchange.requestURI.rawPath}?${exchange.requestURI.rawQuery}"
+            val held = slow(pathAndQuery)
+            if (held) Thread.sleep(3_000)
+            runCatching {
+                val c = URL("http://127.0.0.1:${backendPort()}$pathAndQuery").openConnection() as HttpURLConnection
+                c.requestMethod = exchange.requestMethod
+                val body = exchange.requestBody.readBytes()
+                if (body.isNotEmpty()) c.apply { doOutput = true }.outputStream.use { it.write(body) }
+                val code = c.responseCode
+                val reply = (if (code >= 400) c.errorStream else c.inputStream).readBytes()
+                exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+                exchange.sendResponseHeaders(code, reply.size.toLong())
+                exchange.responseBody.use { it.write(reply) }
+            }
+            if (held) released.incrementAndGet()
+            exchange.close()
+        }
+        http.start()
+    }
+
+    fun stop() = http.stop(0)
+}
+
 const val WAIT_MS = 15_000L
+
+/**
+ * Waits until the proxy has answered the held requests, then fails if [text] shows within two
+ * seconds: an earlier load that finished last must not replace the latest one.
+ */
+fun ComposeTestRule.staysWithout(text: String, proxy: SlowProxy, held: Int = 1) {
+    waitUntil(WAIT_MS) { proxy.released.get() >= held }
+    val shown = runCatching {
+        waitUntil(2_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }.isSuccess
+    assertFalse("\"$text\" came back from an earlier load", shown)
+}
 
 fun ComposeTestRule.waitFor(text: String) =
     waitUntil(WAIT_MS) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

@@ -75,6 +75,16 @@ class DashboardTest {
     }
 
     @Test
+    fun aSwitchDuringASlowLoadKeepsTheNewCompanysFigures() {
+        backend.proxy.slow = { "articles.php" in it && "company_id=2" in it }
+        compose.logIn("admin", "admin123")
+        compose.waitForDescription("Changer de société")
+        switchTo("Rif Électricité")
+        waitForStat("Stock total", "503")
+        compose.staysWithout("408", backend.proxy)
+    }
+
+    @Test
     fun failedLoadShowsTheErrorAndRetryReloads() {
         compose.logIn("admin", "admin123")
         waitForStat("Stock total", "408")

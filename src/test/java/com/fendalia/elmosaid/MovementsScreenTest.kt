@@ -71,6 +71,14 @@ class MovementsScreenTest {
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
+    /** Opens the stock in or stock out form from the movements tab's menu. */
+    private fun openForm(kind: String) {
+        compose.openTab("حركاتي")
+        compose.waitForDescription("Nouveau mouvement")
+        compose.onNodeWithContentDescription("Nouveau mouvement").performClick()
+        compose.onNodeWithText(kind).performClick()
+    }
+
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test
@@ -91,11 +99,19 @@ class MovementsScreenTest {
     }
 
     @Test
-    fun stockOutAboveTheAvailableQuantityIsRefused() {
+    fun theLastFilterChosenWinsOverASlowerEarlierOne() {
         compose.openTab("حركاتي")
-        compose.waitForDescription("Nouveau mouvement")
-        compose.onNodeWithContentDescription("Nouveau mouvement").performClick()
-        compose.onNodeWithText("Sortie de stock").performClick()
+        compose.waitFor("2025-06-02 16:40:00")
+        backend.proxy.slow = { "type=IN" in it }
+        compose.onNode(hasText("Entrée") and hasClickAction()).performClick()
+        compose.onNode(hasText("Sortie") and hasClickAction()).performClick()
+        compose.waitFor("2025-05-30 14:00:00")
+        compose.staysWithout("2025-05-20 15:00:00", backend.proxy)
+    }
+
+    @Test
+    fun stockOutAboveTheAvailableQuantityIsRefused() {
+        openForm("Sortie de stock")
         compose.pick("Article", "Peinture blanche 20 L")
         compose.pick("Emplacement", "Entrepôt Casablanca → Zone A")
         compose.waitFor("Disponible : 5")
@@ -107,11 +123,19 @@ class MovementsScreenTest {
     }
 
     @Test
+    fun theAvailableQuantityFollowsTheLastLocationPicked() {
+        openForm("Sortie de stock")
+        compose.pick("Article", "Peinture blanche 20 L")
+        backend.proxy.slow = { "article_id=3&location_id=2&" in it }
+        compose.pick("Emplacement", "Entrepôt Casablanca → Zone A")
+        compose.pick("Emplacement", "Magasin Rabat")
+        compose.waitFor("Disponible : 30")
+        compose.staysWithout("Disponible : 5", backend.proxy)
+    }
+
+    @Test
     fun stockInAddsToTheLocationAndReturnsToTheList() {
-        compose.openTab("حركاتي")
-        compose.waitForDescription("Nouveau mouvement")
-        compose.onNodeWithContentDescription("Nouveau mouvement").performClick()
-        compose.onNodeWithText("Entrée de stock").performClick()
+        openForm("Entrée de stock")
         compose.pick("Article", "Ciment CPJ 45")
         compose.pick("Emplacement", "Magasin Rabat")
         compose.waitFor("Disponible : 8")

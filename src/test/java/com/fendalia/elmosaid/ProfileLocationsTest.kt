@@ -103,6 +103,48 @@ class ProfileLocationsTest {
     }
 
     @Test
+    fun theSwitchTurnedBackDuringASlowLoadKeepsInactiveOnesHidden() {
+        openLocations()
+        backend.proxy.slow = { "locations.php" in it && "active_only" !in it }
+        compose.onNode(isToggleable()).performClick()
+        compose.onNode(isToggleable()).performClick()
+        compose.waitFor("Entrepôt Casablanca")
+        compose.staysWithout("Ancien dépôt", backend.proxy)
+    }
+
+    @Test
+    fun theTreeShowsANewLocationAndFollowsACompanySwitch() {
+        compose.logIn("admin", "admin123")
+        compose.waitForDescription(MAIN_TABS[4])
+        compose.onNodeWithContentDescription(MAIN_TABS[4]).performClick()
+        compose.waitFor("Emplacements")
+        compose.onNodeWithText("Emplacements").performClick()
+        compose.waitFor("Entrepôt Casablanca")
+        compose.onNodeWithContentDescription("Vue arbre").performClick()
+        compose.waitFor("Ancien dépôt")
+        compose.onNodeWithContentDescription("Nouvel emplacement").performClick()
+        compose.onNode(hasSetTextAction() and inDialog("Nom")).performTextInput("Zone C")
+        compose.onNode(inDialog("Enregistrer")).performClick()
+        waitNoDialog()
+        compose.waitUntil(WAIT_MS) {
+            runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Zone C")) }.isSuccess
+        }
+
+        compose.onNodeWithContentDescription(MAIN_TABS[0]).performClick()
+        compose.waitForDescription("Changer de société")
+        compose.onNodeWithContentDescription("Changer de société").performClick()
+        // The list may still be redrawn with the fresh companies: tap until the choice is stored.
+        compose.waitUntil(WAIT_MS) {
+            runCatching { compose.onNodeWithText("Rif Électricité").performClick() }
+            runBlocking { PreferencesManager(context).getSelectedCompanyId() } == 3
+        }
+        compose.onNodeWithContentDescription(MAIN_TABS[4]).performClick()
+        compose.waitFor("Dépôt Tanger")
+        compose.onNodeWithContentDescription("Vue liste").assertExists()
+        assertTrue(compose.onAllNodes(hasText("Entrepôt Casablanca")).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
     fun createWithParentEditAndDeleteReachTheBackend() {
         openLocations()
         val token = token()!!

@@ -69,4 +69,15 @@ class StockScreenTest {
         waitCount("Ciment CPJ 45", 2)
         compose.onNodeWithText("Tous les emplacements").assertExists()
     }
+
+    @Test
+    fun aLocationChosenDuringASlowRefreshKeepsItsRows() {
+        openStockTab()
+        backend.proxy.slow = { "stock.php" in it && "location_id" !in it }
+        compose.onNodeWithContentDescription("Rafraîchir").performClick()
+        compose.onNodeWithText("Tous les emplacements").performClick()
+        compose.onNode(hasText("Magasin Rabat") and hasClickAction()).performClick()
+        waitCount("Ciment CPJ 45", 1)
+        compose.staysWithout("Carrelage 60x60", backend.proxy)
+    }
 }

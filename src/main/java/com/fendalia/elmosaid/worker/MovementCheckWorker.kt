@@ -253,9 +253,11 @@ class MovementCheckWorker(
                 }
             }
 
-            // The first check (no previous check time) only sets the baseline
+            // The first check (no previous check time) only sets the baseline; with no movements
+            // yet, the baseline is the start of time, so the company's first movements count as new
             if (lastCheckTime == 0L) {
                 Log.d(TAG, "First check for company $companyId - setting baseline")
+                if (latestTime == 0L) latestTime = 1L
             }
 
             Pair(newCount, latestTime)

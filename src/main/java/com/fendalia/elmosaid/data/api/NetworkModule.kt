@@ -32,10 +32,12 @@ object NetworkModule {
     @Provides
     @Singleton
     fun provideLoggingInterceptor(): HttpLoggingInterceptor {
-        // Masks the auth token before a line reaches the log
+        // Masks the auth token and the password, in a query string or a JSON body, before a line
+        // reaches the log
         return HttpLoggingInterceptor { message ->
             HttpLoggingInterceptor.Logger.DEFAULT.log(
                 message.replace(Regex("token=[^&\\s]+"), "token=***")
+                    .replace(Regex("\"(token|password)\"\\s*:\\s*\"(\\\\.|[^\"\\\\])*\""), "\"$1\":\"***\"")
             )
         }.apply {
             // BODY level logs headers and full request and response bodies for every call.

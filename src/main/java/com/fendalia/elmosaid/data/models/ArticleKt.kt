@@ -19,7 +19,7 @@ fun Article.hasMultipleLocations(): Boolean {
 }
 
 fun Article.isOutOfStock(): Boolean {
-    return getStockQuantityAsDouble() == 0.0
+    return getStockQuantityAsDouble() <= 0.0
 }
 
 fun Article.isLowStock(threshold: Double = 10.0): Boolean {
@@ -30,7 +30,7 @@ fun Article.isLowStock(threshold: Double = 10.0): Boolean {
 }
 
 /**
- * Negative stock matches neither check and reports IN_STOCK.
+ * Zero or negative stock reports OUT_OF_STOCK.
  */
 fun Article.getStockStatus(): StockStatus {
     return when {

@@ -20,7 +20,7 @@ fun Stock.getQuantityAsDouble(): Double {
  * Vérifier si le stock est en rupture
  */
 fun Stock.isOutOfStock(): Boolean {
-    return getQuantityAsDouble() == 0.0
+    return getQuantityAsDouble() <= 0.0
 }
 
 /**

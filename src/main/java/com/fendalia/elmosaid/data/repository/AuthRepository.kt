@@ -37,11 +37,10 @@ class AuthRepository @Inject constructor(
                 } else {
                     // Super admin: auto-select the first company whose id isn't 1
                     try {
-                        // getOrNull turns a failed fetch into null, so nothing is selected; the
-                        // catch below runs only if getCompanies throws.
-                        val companies = companyRepository.getCompanies().getOrNull()
+                        // getOrThrow turns a failed fetch into the fallback below.
+                        val companies = companyRepository.getCompanies().getOrThrow()
                         // Skips id 1; an empty list or only id 1 leaves no company saved.
-                        val firstCompany = companies?.firstOrNull { it.id != 1 }
+                        val firstCompany = companies.firstOrNull { it.id != 1 }
                         if (firstCompany != null) {
                             preferencesManager.saveSelectedCompanyId(firstCompany.id)
                         }

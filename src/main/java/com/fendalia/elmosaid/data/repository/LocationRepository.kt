@@ -25,7 +25,8 @@ class LocationRepository @Inject constructor(
      *
      * Flow:
      * 1. Try API
-     * 2. On success, replace the company's cached locations with the results
+     * 2. On success, replace the company's cached locations with the results (an active-only
+     *    list is merged into them)
      * 3. On API failure or error, return cached data if any
      */
     suspend fun getLocations(
@@ -46,11 +47,12 @@ class LocationRepository @Inject constructor(
                 activeOnly = if (activeOnly) 1 else null
             )
 
-            // The company's cached rows are deleted before the insert so that locations the server
-            // no longer returns drop out of the cache. They are not merged with the new data.
+            // For a full list the company's cached rows are deleted before the insert so that
+            // locations the server no longer returns drop out of the cache. An active-only list
+            // leaves out the inactive ones, so it is merged into the cache instead.
             if (response.success) {
                 // Clear old cache
-                locationDao.deleteLocationsByCompany(companyId)
+                if (!activeOnly) locationDao.deleteLocationsByCompany(companyId)
 
                 // Cache new data
                 locationDao.insertLocations(response.data)

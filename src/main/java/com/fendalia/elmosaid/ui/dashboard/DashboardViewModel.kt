@@ -12,6 +12,9 @@ import com.fendalia.elmosaid.domain.usecase.GetDashboardStatsUseCase
 import com.fendalia.elmosaid.util.UiState
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,6 +39,8 @@ class DashboardViewModel @Inject constructor(
     private val _selectedCompanyName = MutableStateFlow<String?>(null)
     val selectedCompanyName: StateFlow<String?> = _selectedCompanyName.asStateFlow()
 
+    private var loadJob: Job? = null
+
     init {
         loadDashboard()
 
@@ -52,11 +57,11 @@ class DashboardViewModel @Inject constructor(
     }
 
     /**
-     * Each call starts its own coroutine without cancelling earlier ones, so the load that
-     * finishes last sets the state.
+     * Each call cancels the load still running, so only the latest load sets the state.
      */
     fun loadDashboard() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = UiState.Loading
 
             try {
@@ -81,8 +86,9 @@ class DashboardViewModel @Inject constructor(
                 // Récupérer le nom de la société
                 _selectedCompanyName.value = companyRepository.getCompanyById(companyId).getOrNull()?.name
 
-                // Charger les statistiques via le UseCase
-                getDashboardStatsUseCase.execute(companyId).fold(
+                // Charger les statistiques via le UseCase. The use case returns a cancellation as a
+                // failure, so a cancelled load stops here instead.
+                getDashboardStatsUseCase.execute(companyId).also { ensureActive() }.fold(
                     onSuccess = { stats ->
                         _uiState.value = UiState.Success(stats)
                     },
@@ -90,6 +96,8 @@ class DashboardViewModel @Inject constructor(
                         _uiState.value = UiState.Error(error.message ?: "Erreur de chargement")
                     }
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Catches thrown exceptions; failures returned as a Result are handled by the fold
                 // above.

@@ -10,6 +10,9 @@ import com.fendalia.elmosaid.data.repository.LocationRepository
 import com.fendalia.elmosaid.util.UiState
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -54,15 +57,20 @@ class LocationViewModel @Inject constructor(
     private val _deleteState = MutableStateFlow<UiState<Unit>>(UiState.Idle)
     val deleteState: StateFlow<UiState<Unit>> = _deleteState.asStateFlow()
 
+    // Loads still running, cancelled when a newer one of the same kind starts
+    private var loadJob: Job? = null
+    private var treeJob: Job? = null
+
     init {
         loadLocations()
 
         // Observer les changements de société sélectionnée
         viewModelScope.launch {
-            // Each emission reloads the list for the newly selected company. Only the list is
-            // reloaded, not the tree. The collector runs until viewModelScope is cancelled.
+            // Each emission reloads the list for the newly selected company, and the tree when it
+            // is shown. The collector runs until viewModelScope is cancelled.
             companyRepository.getSelectedCompanyIdFlow().collect {
                 loadLocations()
+                if (_isTreeView.value) loadLocationTree()
             }
         }
     }
@@ -73,9 +81,9 @@ class LocationViewModel @Inject constructor(
      * Charger toutes les locations (mode liste)
      */
     fun loadLocations() {
-        // Each call starts its own coroutine and earlier ones are not cancelled, so whichever
-        // request finishes last sets uiState.
-        viewModelScope.launch {
+        // Each call cancels the load still running, so only the latest request sets uiState.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = UiState.Loading
 
             try {
@@ -86,6 +94,8 @@ class LocationViewModel @Inject constructor(
                     companyId,
                     _showActiveOnly.value
                 )
+                // Repositories catch cancellations too: a cancelled load stops here.
+                ensureActive()
 
                 if (result.isSuccess) {
                     // A successful result with a null value is shown as an empty list rather than
@@ -96,6 +106,8 @@ class LocationViewModel @Inject constructor(
                         result.exceptionOrNull()?.message ?: "Erreur de chargement"
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // If the exception has no message, the text reads "Erreur: null".
                 _uiState.value = UiState.Error("Erreur: ${e.message}")
@@ -107,7 +119,8 @@ class LocationViewModel @Inject constructor(
      * Charger l'arbre hiérarchique
      */
     fun loadLocationTree() {
-        viewModelScope.launch {
+        treeJob?.cancel()
+        treeJob = viewModelScope.launch {
             _treeState.value = UiState.Loading
 
             try {
@@ -115,6 +128,7 @@ class LocationViewModel @Inject constructor(
                 // The tree request takes no active-only flag, so showActiveOnly has no effect on
                 // the tree.
                 val result = locationRepository.getLocationTree(companyId)
+                ensureActive()
 
                 if (result.isSuccess) {
                     val tree = result.getOrNull() ?: emptyList()
@@ -127,6 +141,8 @@ class LocationViewModel @Inject constructor(
                         result.exceptionOrNull()?.message ?: "Erreur de chargement"
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _treeState.value = UiState.Error("Erreur: ${e.message}")
             }
@@ -219,6 +235,7 @@ class LocationViewModel @Inject constructor(
                 if (result.isSuccess) {
                     // Recharger la liste
                     loadLocations()
+                    if (_isTreeView.value) loadLocationTree()
                     // isSuccess was checked above, so this returns the created location.
                     _createState.value = UiState.Success(result.getOrThrow())
                 } else {
@@ -263,6 +280,7 @@ class LocationViewModel @Inject constructor(
                 if (result.isSuccess) {
                     // Recharger la liste
                     loadLocations()
+                    if (_isTreeView.value) loadLocationTree()
                     _createState.value = UiState.Success(result.getOrThrow())
                 } else {
                     _createState.value = UiState.Error(
@@ -289,6 +307,7 @@ class LocationViewModel @Inject constructor(
                 if (result.isSuccess) {
                     // Recharger la liste
                     loadLocations()
+                    if (_isTreeView.value) loadLocationTree()
                     // The selection is cleared whichever location was deleted.
                     _selectedLocation.value = null
                     _deleteState.value = UiState.Success(Unit)

@@ -17,6 +17,9 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,6 +45,8 @@ class MovementsViewModel @Inject constructor(
     private val _locations = MutableStateFlow<List<Location>>(emptyList())
     val locations: StateFlow<List<Location>> = _locations.asStateFlow()
     
+    private var loadJob: Job? = null
+    
     /**
      * The null value pairs with "Tous" and means no type filter is sent.
      */
@@ -66,8 +71,13 @@ class MovementsViewModel @Inject constructor(
         }
     }
     
+    /**
+     * Each call cancels the load still running, so movements for an older filter or company never
+     * replace the latest.
+     */
     fun loadMovements() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = UiState.Loading
             try {
                 val user = authRepository.getCurrentUser()
@@ -81,6 +91,8 @@ class MovementsViewModel @Inject constructor(
                     type = _filterType.value,
                     locationId = _filterLocation.value?.id
                 )
+                // Repositories catch cancellations too: a cancelled load stops here.
+                ensureActive()
                 
                 // A successful result may carry a null pair; that shows as an empty list, not an
                 // error.
@@ -90,6 +102,8 @@ class MovementsViewModel @Inject constructor(
                     },
                     onFailure = { UiState.Error(it.message ?: "Erreur de chargement") }
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Exceptions thrown outside the returned Result still end in an Error state.
                 _uiState.value = UiState.Error("Erreur: ${e.message}")
@@ -108,10 +122,9 @@ class MovementsViewModel @Inject constructor(
                     activeOnly = true
                 )
                 
-                // A failed result leaves the current location list unchanged.
-                if (result.isSuccess) {
-                    _locations.value = result.getOrNull() ?: emptyList()
-                }
+                // A failed call empties the list, so no location of a previous company stays
+                // selectable as a filter.
+                _locations.value = result.getOrNull() ?: emptyList()
             } catch (e: Exception) {
                 // Failures leave the current location list unchanged
             }

@@ -18,6 +18,9 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -67,6 +70,8 @@ class StockMovementViewModel @Inject constructor(
     private val _validationError = MutableStateFlow<String?>(null)
     val validationError: StateFlow<String?> = _validationError.asStateFlow()
 
+    private var quantityJob: Job? = null
+
     init {
         // Load locations and articles on init
         loadData()
@@ -86,17 +91,13 @@ class StockMovementViewModel @Inject constructor(
                 val companyId = getCompanyId()
                 // Load locations
                 val locationsResult = locationRepository.getLocations(companyId)
-                // Each list is replaced only on success; a failed call leaves its previous
-                // contents in place.
-                if (locationsResult.isSuccess) {
-                    _locations.value = locationsResult.getOrNull() ?: emptyList()
-                }
+                // Each list follows its result; a failed call empties it, so nothing of a previous
+                // company stays selectable.
+                _locations.value = locationsResult.getOrNull() ?: emptyList()
 
                 // Load articles
                 val articlesResult = articleRepository.getArticles(companyId)
-                if (articlesResult.isSuccess) {
-                    _articles.value = articlesResult.getOrNull() ?: emptyList()
-                }
+                _articles.value = articlesResult.getOrNull() ?: emptyList()
             } catch (e: Exception) {
                 // Silently fail, data will be empty
             }
@@ -136,8 +137,10 @@ class StockMovementViewModel @Inject constructor(
 
     private fun updateAvailableQuantity() {
         // The selected article and location are read inside the coroutine, so the lookup uses
-        // whatever is selected when it runs.
-        viewModelScope.launch {
+        // whatever is selected when it runs. A new lookup cancels the one still running, so an
+        // earlier selection's answer never lands last.
+        quantityJob?.cancel()
+        quantityJob = viewModelScope.launch {
             val article = _selectedArticle.value
             val location = _selectedLocation.value
 
@@ -153,7 +156,11 @@ class StockMovementViewModel @Inject constructor(
                     articleId = article.id,
                     locationId = location.id
                 )
+                // Repositories catch cancellations too: a cancelled lookup stops here.
+                ensureActive()
                 _availableQuantity.value = quantity
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _availableQuantity.value = 0.0
             }

@@ -12,6 +12,9 @@ import com.fendalia.elmosaid.data.repository.LocationRepository
 import com.fendalia.elmosaid.data.repository.StockRepository
 import com.fendalia.elmosaid.util.UiState
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,6 +45,8 @@ class StockViewModel @Inject constructor(
     private val _locations = MutableStateFlow<List<Location>>(emptyList())
     val locations: StateFlow<List<Location>> = _locations.asStateFlow()
 
+    private var loadJob: Job? = null
+
     init {
         loadStock()
         loadLocations()
@@ -54,8 +59,13 @@ class StockViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Each call cancels the load still running, so stock for an older filter or company never
+     * replaces the latest.
+     */
     fun loadStock() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = UiState.Loading
             try {
                 val user = authRepository.getCurrentUser()
@@ -72,6 +82,8 @@ class StockViewModel @Inject constructor(
                 } else {
                     stockRepository.getStock(companyId)
                 }
+                // Repositories catch cancellations too: a cancelled load stops here.
+                ensureActive()
                 if (result.isSuccess) {
                     val data = result.getOrNull()?.first ?: emptyList()
                     _uiState.value = UiState.Success(data)
@@ -79,6 +91,8 @@ class StockViewModel @Inject constructor(
                     // A failed Result with no message shows the default text.
                     _uiState.value = UiState.Error(result.exceptionOrNull()?.message ?: "Erreur de chargement")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uiState.value = UiState.Error("Erreur: ${e.message}")
             }
@@ -91,9 +105,9 @@ class StockViewModel @Inject constructor(
                 val user = authRepository.getCurrentUser()
                 val companyId = companyRepository.getSelectedCompanyId() ?: user?.companyId ?: 1
                 val result = locationRepository.getLocations(companyId, activeOnly = true)
-                if (result.isSuccess) {
-                    _locations.value = result.getOrNull() ?: emptyList()
-                }
+                // A failed call empties the list, so no location of a previous company stays
+                // selectable as a filter.
+                _locations.value = result.getOrNull() ?: emptyList()
             } catch (e: Exception) {
                 // Les emplacements restent inchangés en cas d'erreur
             }

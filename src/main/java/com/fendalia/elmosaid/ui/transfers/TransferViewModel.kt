@@ -14,6 +14,9 @@ import com.fendalia.elmosaid.data.repository.StockRepository
 import com.fendalia.elmosaid.util.UiState
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -78,6 +81,8 @@ class TransferViewModel @Inject constructor(
     private val _validationError = MutableStateFlow<String?>(null)
     val validationError: StateFlow<String?> = _validationError.asStateFlow()
 
+    private var quantityJob: Job? = null
+
     init {
         loadTransfers()
         loadLocations()
@@ -134,11 +139,9 @@ class TransferViewModel @Inject constructor(
                 val companyId = getCompanyId()
                 val result = locationRepository.getLocations(companyId, activeOnly = true)
 
-                if (result.isSuccess) {
-                    // On failure the previous list is kept and no error is surfaced. After a
-                    // company change it may still hold the old company's locations.
-                    _locations.value = result.getOrNull() ?: emptyList()
-                }
+                // A failed call empties the list, so no location of a previous company stays
+                // selectable.
+                _locations.value = result.getOrNull() ?: emptyList()
             } catch (e: Exception) {
                 // Silently handle error
             }
@@ -154,10 +157,8 @@ class TransferViewModel @Inject constructor(
                 val companyId = getCompanyId()
                 val result = articleRepository.getArticles(companyId)
 
-                if (result.isSuccess) {
-                    // On failure the previous articles stay in place, the same as for locations.
-                    _articles.value = result.getOrNull() ?: emptyList()
-                }
+                // A failed call empties the list, the same as for locations.
+                _articles.value = result.getOrNull() ?: emptyList()
             } catch (e: Exception) {
                 // Silently handle error
             }
@@ -223,8 +224,10 @@ class TransferViewModel @Inject constructor(
      * Met à jour la quantité disponible à la source
      */
     private fun updateAvailableQuantity() {
-        // The selections are read when the coroutine runs, not when it is launched.
-        viewModelScope.launch {
+        // The selections are read when the coroutine runs, not when it is launched. A new lookup
+        // cancels the one still running, so an earlier source's answer never lands last.
+        quantityJob?.cancel()
+        quantityJob = viewModelScope.launch {
             val article = _selectedArticle.value
             val location = _sourceLocation.value
 
@@ -240,7 +243,11 @@ class TransferViewModel @Inject constructor(
                     articleId = article.id,
                     locationId = location.id
                 )
+                // Repositories catch cancellations too: a cancelled lookup stops here.
+                ensureActive()
                 _availableQuantity.value = available
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A failed stock lookup counts as nothing available, which blocks the transfer in
                 // validation.

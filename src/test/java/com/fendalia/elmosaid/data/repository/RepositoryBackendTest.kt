@@ -3,7 +3,11 @@ package com.fendalia.elmosaid.data.repository
 import android.app.Application
 import com.fendalia.elmosaid.TestBackend
 import com.fendalia.elmosaid.data.models.flattenTree
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,7 +24,19 @@ class RepositoryBackendTest {
     @get:Rule val b = TestBackend()
 
     @Test fun loginStoresTokenUserAndPicksCompany() = runBlocking {
+        val log = mutableListOf<String>()
+        val logger = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { log += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        logger.addHandler(handler)
         b.login("admin", "admin123")
+        logger.removeHandler(handler)
+        val token = b.auth.getToken()!!
+        assertTrue(log.any { "\"token\":\"***\"" in it })
+        assertTrue(log.none { "admin123" in it || token in it }) // neither password nor token is logged
         assertTrue(b.auth.isLoggedIn())
         assertEquals("su", b.auth.getCurrentUser()!!.role)
         assertEquals(2, b.companies.getSelectedCompanyId()) // super admin: first company whose id isn't 1
@@ -81,6 +97,7 @@ class RepositoryBackendTest {
             b.locations.getLocations(2).getOrThrow().map { it.id },
             b.articles.getArticles(2).getOrThrow().map { it.id },
         )
+        b.locations.getLocations(2, activeOnly = true).getOrThrow() // keeps the inactive one cached
         b.server.stop()
         val offline = listOf(
             b.companies.getCompanies().getOrThrow().map { it.id },
