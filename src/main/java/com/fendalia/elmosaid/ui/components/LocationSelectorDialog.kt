@@ -28,7 +28,7 @@ import com.fendalia.elmosaid.data.models.Location
 import com.fendalia.elmosaid.data.models.getDisplayPath
 
 /**
- * Picks one location: a search over the names, the list (LocationSelectorDialog3) and a close
+ * Picks one location: a search over the names, the list (LocationSelectorDialogBody) and a close
  * action. Shared by the stock, movements, stock in/out and transfers screens.
  */
 @Composable
@@ -56,7 +56,7 @@ fun LocationSelectorDialog(
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
                 )
-                LocationSelectorDialog3(filteredLocations, selectedLocation, showStockCount, onLocationSelected, onDismiss)()
+                LocationSelectorDialogBody(filteredLocations, selectedLocation, showStockCount, onLocationSelected, onDismiss)()
             }
         },
         confirmButton = {

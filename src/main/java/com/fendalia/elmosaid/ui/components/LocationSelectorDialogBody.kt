@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.fendalia.elmosaid.data.models.Location
 
 // Dialog body: an empty-state message, or the list of selectable locations.
-internal class LocationSelectorDialog3(
+internal class LocationSelectorDialogBody(
     private val filteredLocations: List<Location>,
     private val selectedLocation: Location?,
     private val showStockCount: Boolean,
