@@ -21,25 +21,25 @@ import com.fendalia.elmosaid.R
  * every recomposition.
  */
 internal object ComposableSingletonsDashboardScreenKt {
-    val lambda_1: @Composable () -> Unit = {
+    val refreshIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Refresh, "Rafra\u00eechir", tint = MaterialTheme.colorScheme.onPrimary)
     }
 
-    val lambda_2: @Composable RowScope.() -> Unit = {
+    val retryLabel: @Composable RowScope.() -> Unit = {
         Text("R\u00e9essayer")
     }
 
     /**
      * The LazyItemScope receiver limits this to lazy list item content.
      */
-    val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    val statisticsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(stringResource(R.string.dashboard_statistics), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
     }
 
     /**
      * The 8 dp spacer is part of this item's content, so the gap above the header scrolls with it.
      */
-    val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    val recentActivityHeader: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(8.dp))
         Text(stringResource(R.string.dashboard_recent_activity), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
     }

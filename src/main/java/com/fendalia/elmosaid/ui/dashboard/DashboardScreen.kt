@@ -80,7 +80,7 @@ fun DashboardScreen(
                             Icon(Icons.Default.Business, stringResource(R.string.switch_company))
                         }
                     }
-                    IconButton(onClick = { viewModel.refresh() }, content = ComposableSingletonsDashboardScreenKt.lambda_1)
+                    IconButton(onClick = { viewModel.refresh() }, content = ComposableSingletonsDashboardScreenKt.refreshIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.primary, titleContentColor = MaterialTheme.colorScheme.onPrimary, actionIconContentColor = MaterialTheme.colorScheme.onPrimary)
             )
@@ -95,7 +95,7 @@ fun DashboardScreen(
             ) {
                 Text(state.message, color = MaterialTheme.colorScheme.error)
                 Spacer(Modifier.height(16.dp))
-                Button(onClick = { viewModel.refresh() }, content = ComposableSingletonsDashboardScreenKt.lambda_2)
+                Button(onClick = { viewModel.refresh() }, content = ComposableSingletonsDashboardScreenKt.retryLabel)
             }
             is UiState.Success -> DashboardContent(state.data, Modifier.padding(innerPadding))
             else -> {}
@@ -119,11 +119,11 @@ private fun DashboardContent(stats: DashboardStats, modifier: Modifier = Modifie
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        item(content = ComposableSingletonsDashboardScreenKt.lambda_3)
+        item(content = ComposableSingletonsDashboardScreenKt.statisticsHeader)
         item { with(DashboardTotalsItem(stats)) { invoke() } }
         item { with(DashboardStockFlowItem(stats)) { invoke() } }
         item { with(DashboardAlertsItem(stats)) { invoke() } }
-        item(content = ComposableSingletonsDashboardScreenKt.lambda_4)
+        item(content = ComposableSingletonsDashboardScreenKt.recentActivityHeader)
         if (recentMovements.isEmpty()) {
             item { Text(stringResource(R.string.empty_movements)) }
         }
@@ -131,7 +131,7 @@ private fun DashboardContent(stats: DashboardStats, modifier: Modifier = Modifie
         items(
             count = recentMovements.size,
             key = DashboardItemsKey({ (it as Movement).id }, recentMovements) as (Int) -> Any,
-            contentType = { index -> DashboardItemsNoKey(recentMovements[index]) }
+            contentType = { index -> DashboardItemsNullContentType(recentMovements[index]) }
         ) { index ->
             MovementCard(recentMovements[index])
         }

@@ -138,7 +138,7 @@ fun LocationsScreen(
         // come only from the flat list state, so they are empty while uiState is not Success.
         // Dismissing also clears the selection and create state, so the next open starts as a
         // blank create.
-        LocationEditDialog(selectedLocation, (uiState as? UiState.Success)?.data ?: emptyList(), createState is UiState.Loading, (createState as? UiState.Error)?.message, { n, p, a, no, act -> if (selectedLocation != null) model.updateLocation(selectedLocation!!.id, n, p, a, no, act) else model.createLocation(n, p, a, no, act) }, { showCreateDialog = false; model.selectLocation(null); model.resetCreateState() })
+        LocationEditDialog(selectedLocation, (uiState as? UiState.Success)?.data ?: emptyList(), createState is UiState.Loading, (createState as? UiState.Error)?.message, { name, parentId, address, notes, isActive -> if (selectedLocation != null) model.updateLocation(selectedLocation!!.id, name, parentId, address, notes, isActive) else model.createLocation(name, parentId, address, notes, isActive) }, { showCreateDialog = false; model.selectLocation(null); model.resetCreateState() })
     }
 
     if (showDeleteConfirmDialog && locationToDelete != null) {
@@ -212,7 +212,7 @@ private fun LocationFlatList(list: List<Location>, onEdit: (Location) -> Unit, o
 private fun LocationTreeList(list: List<Pair<Location, Int>>, onEdit: (Location) -> Unit, onDelete: (Location) -> Unit) {
     LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
         // The second value of each pair is the depth used for indentation.
-        items(list.size, LocationTreeKey({ ((it as Pair<*, *>).first as Location).id }, list) as (Int) -> Any, LocationTreeContentType(LocationTreeNullKey, list)) { LocationTreeItem(list, onEdit, onDelete)(this, it) }
+        items(list.size, LocationTreeKey({ ((it as Pair<*, *>).first as Location).id }, list) as (Int) -> Any, LocationTreeContentType(LocationTreeNullContentType, list)) { LocationTreeItem(list, onEdit, onDelete)(this, it) }
     }
 }
 

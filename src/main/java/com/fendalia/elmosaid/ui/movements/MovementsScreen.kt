@@ -153,7 +153,7 @@ fun MovementsScreen(
                                 items(
                                     count = movements.size,
                                     key = ItemKeyAt({ it.id }, movements),
-                                    contentType = ItemContentTypeAt(DefaultItemKey, movements)
+                                    contentType = ItemContentTypeAt(DefaultContentType, movements)
                                 ) { index ->
                                     MovementsScreenItemContent(movements, this, index)
                                 }

@@ -129,7 +129,7 @@ fun StockScreen(viewModel: StockViewModel = hiltViewModel()) {
                             items(
                                 filtered.size,
                                 StockItemKeyProvider({ it.id }, filtered),
-                                StockItemContentType(StockItemNoKey, filtered),
+                                StockItemContentType(StockItemNullContentType, filtered),
                                 StockItemContent(filtered) as @Composable LazyItemScope.(Int) -> Unit
                             )
                         }

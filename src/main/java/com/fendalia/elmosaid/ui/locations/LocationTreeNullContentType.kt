@@ -1,8 +1,8 @@
 package com.fendalia.elmosaid.ui.locations
 
-internal object LocationTreeNullKey : (Any?) -> Any? {
+internal object LocationTreeNullContentType : (Any?) -> Any? {
     /**
      * Ignores its argument and always returns null for every item.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

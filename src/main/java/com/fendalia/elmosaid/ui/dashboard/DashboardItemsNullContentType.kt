@@ -1,6 +1,6 @@
 package com.fendalia.elmosaid.ui.dashboard
 
-internal object DashboardItemsNoKey : Function1<Any?, Nothing?> {
+internal object DashboardItemsNullContentType : Function1<Any?, Nothing?> {
     /**
      * Ignores the item and always returns null, whatever is passed.
      */
