@@ -17,6 +17,7 @@ import androidx.work.WorkerParameters
 import com.fendalia.elmosaid.MainActivity
 import com.fendalia.elmosaid.R
 import com.fendalia.elmosaid.data.api.ApiConfig
+import com.fendalia.elmosaid.data.models.UserRole
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -119,7 +120,7 @@ class MovementCheckWorker(
 
             Log.d(TAG, "Token present, Role: $userRole, UserCompanyId: $userCompanyId")
 
-            val isSuperAdmin = userRole == "su"
+            val isSuperAdmin = userRole == UserRole.SUPER_ADMIN.value
 
             // Get companies to monitor
             val companies = if (isSuperAdmin) {

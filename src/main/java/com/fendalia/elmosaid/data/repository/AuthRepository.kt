@@ -5,6 +5,7 @@ import com.fendalia.elmosaid.data.local.preferences.PreferencesManager
 import com.fendalia.elmosaid.data.models.LoginRequest
 import com.fendalia.elmosaid.data.models.LoginResponse
 import com.fendalia.elmosaid.data.models.User
+import com.fendalia.elmosaid.data.models.UserRole
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
@@ -31,7 +32,7 @@ class AuthRepository @Inject constructor(
                 preferencesManager.saveUser(response.user)
                 
                 // Auto-select company for super admins
-                if (response.user.role != "su") {
+                if (response.user.role != UserRole.SUPER_ADMIN.value) {
                     // Regular user: use their company
                     response.user.companyId?.let { preferencesManager.saveSelectedCompanyId(it) }
                 } else {

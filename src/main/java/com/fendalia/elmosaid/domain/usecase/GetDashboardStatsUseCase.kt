@@ -3,6 +3,7 @@ package com.fendalia.elmosaid.domain.usecase
 import com.fendalia.elmosaid.data.models.DashboardStats
 import com.fendalia.elmosaid.data.models.Movement
 import com.fendalia.elmosaid.data.models.MovementTrendData
+import com.fendalia.elmosaid.data.models.MovementType
 import com.fendalia.elmosaid.data.models.isLowStock
 import com.fendalia.elmosaid.data.models.isOutOfStock
 import com.fendalia.elmosaid.data.models.getQuantityAsDouble
@@ -45,7 +46,6 @@ class GetDashboardStatsUseCase
                 val allMovements = movementsResult.getOrNull()?.first ?: emptyList()
 
                 // 3. Filter today's movements
-                DateUtils.getTodayApiFormat()
                 // Today's figures cover only the movements returned by this single fetch, not
                 // every movement of the day.
                 val todayMovements = allMovements.filter { DateUtils.isToday(it.movementDate) }
@@ -53,13 +53,13 @@ class GetDashboardStatsUseCase
                 // 4. Sum today's incoming and outgoing quantities
                 val totalIn =
                     todayMovements
-                        .filter { it.type == "IN" }
+                        .filter { it.type == MovementType.IN.value }
                         .sumOf { it.getQuantityAsDouble() }
                 // Types are matched exactly, so a movement that is neither "IN" nor "OUT" adds to
                 // neither sum but still counts in totalMovementsToday.
                 val totalOut =
                     todayMovements
-                        .filter { it.type == "OUT" }
+                        .filter { it.type == MovementType.OUT.value }
                         .sumOf { it.getQuantityAsDouble() }
 
                 // 5. Single-pass for low stock and out of stock counting
@@ -114,11 +114,11 @@ class GetDashboardStatsUseCase
                 val dayMovements = movements.filter { it.movementDate.startsWith(date) }
                 val inQty =
                     dayMovements
-                        .filter { it.type == "IN" }
+                        .filter { it.type == MovementType.IN.value }
                         .sumOf { it.getQuantityAsDouble() }
                 val outQty =
                     dayMovements
-                        .filter { it.type == "OUT" }
+                        .filter { it.type == MovementType.OUT.value }
                         .sumOf { it.getQuantityAsDouble() }
                 MovementTrendData(date, inQty, outQty)
             }

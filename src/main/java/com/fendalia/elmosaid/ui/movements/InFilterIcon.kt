@@ -8,15 +8,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.fendalia.elmosaid.data.models.MovementType
 
 internal class InFilterIcon(
     private val filterType: State<String>
 ) {
     @Composable
     operator fun invoke() {
-        // Draws nothing unless the filter equals "IN" exactly. The comparison is case-sensitive,
-        // against a literal.
-        if (filterType.value == "IN") {
+        // Draws nothing unless the filter equals the value of MovementType.IN exactly. The
+        // comparison is case-sensitive.
+        if (filterType.value == MovementType.IN.value) {
           // Null description makes accessibility services skip this icon.
           Icon(
               imageVector = Icons.Default.ArrowUpward,

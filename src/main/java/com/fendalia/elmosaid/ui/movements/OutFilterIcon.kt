@@ -8,15 +8,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.fendalia.elmosaid.data.models.MovementType
 
 internal class OutFilterIcon(
     private val filterType: State<String>
 ) {
     @Composable
     operator fun invoke() {
-        // Draws nothing unless the filter equals "OUT" exactly. The comparison is case-sensitive,
-        // against a literal.
-        if (filterType.value == "OUT") {
+        // Draws nothing unless the filter equals the value of MovementType.OUT exactly. The
+        // comparison is case-sensitive.
+        if (filterType.value == MovementType.OUT.value) {
           // Null description makes accessibility services skip this icon.
           Icon(
               imageVector = Icons.Default.ArrowDownward,
