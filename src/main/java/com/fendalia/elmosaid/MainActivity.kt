@@ -50,6 +50,7 @@ import com.fendalia.elmosaid.ui.movements.MovementsScreen
 import com.fendalia.elmosaid.ui.movements.StockMovementScreen
 import com.fendalia.elmosaid.ui.navigation.Screen
 import com.fendalia.elmosaid.ui.profile.ProfileScreen
+import com.fendalia.elmosaid.ui.stock.StockScreen
 import com.fendalia.elmosaid.ui.theme.ElMosaidTheme
 import com.fendalia.elmosaid.ui.transfers.TransfersScreen
 import com.fendalia.elmosaid.worker.MovementCheckWorker
@@ -374,7 +375,7 @@ fun MainScreen(
                 }
             }
             composable(Screen.Stock.route) {
-                com.fendalia.elmosaid.ui.stock.StockScreen()
+                StockScreen()
             }
             composable(Screen.Movements.route) {
                 // Stock in and stock out are pushed on top of this screen rather than switched

@@ -2,8 +2,6 @@
 
 package com.fendalia.elmosaid.data.models
 
-import kotlin.text.toDoubleOrNull
-
 /**
  * Extension Functions pour Stock
  */

@@ -10,8 +10,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-import com.fendalia.elmosaid.ui.locations.LocationViewModel
-
 internal class LocationsTopBarActions(
     private val viewModel: LocationViewModel,
     private val isTreeView: State<Boolean>,

@@ -9,8 +9,6 @@ class ItemKeyAt<T>(
      * Throws IndexOutOfBoundsException for an index outside items.
      */
     override fun invoke(index: Int): Any {
-      return key(
-          items
-              [index])
+      return key(items[index])
     }
   }
