@@ -49,6 +49,8 @@ class BackendRule : ExternalResource() {
  */
 class SlowProxy(private val backendPort: () -> Int) {
     @Volatile var slow: (String) -> Boolean = { false }
+    /** How many requests have been held back so far. */
+    val arrived = AtomicInteger()
     /** How many held requests have been answered (or dropped by the app). */
     val released = AtomicInteger()
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -59,6 +61,7 @@ class SlowProxy(private val backendPort: () -> Int) {
         http.createContext("/") { exchange ->
             val pathAndQuery = "${exchange.requestURI.rawPath}?${exchange.requestURI.rawQuery}"
             val held = slow(pathAndQuery)
+            if (held) arrived.incrementAndGet()
             if (held) Thread.sleep(3_000)
             runCatching {
                 val c = URL("http://127.0.0.1:${backendPort()}$pathAndQuery").openConnection() as HttpURLConnection
