@@ -97,6 +97,12 @@ fun ComposeTestRule.staysWithout(text: String, proxy: SlowProxy, held: Int = 1) 
     assertFalse("\"$text\" came back from an earlier load", shown)
 }
 
+/**
+ * Waits until the proxy holds the slow request, so that the next action supersedes a request that
+ * has been sent, not one that a cold run has not reached yet.
+ */
+fun ComposeTestRule.waitForHeld(proxy: SlowProxy) = waitUntil(WAIT_MS) { waitForIdle(); proxy.arrived.get() >= 1 }
+
 fun ComposeTestRule.waitFor(text: String) =
     waitUntil(WAIT_MS) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 

@@ -79,8 +79,7 @@ class DashboardTest {
         backend.proxy.slow = { "articles.php" in it && "company_id=2" in it }
         compose.logIn("admin", "admin123")
         compose.waitForDescription("Changer de société")
-        // The switch comes while the first company's load is held back, not before it is sent.
-        compose.waitUntil(WAIT_MS) { compose.waitForIdle(); backend.proxy.arrived.get() >= 1 }
+        compose.waitForHeld(backend.proxy)
         switchTo("Rif Électricité")
         waitForStat("Stock total", "503")
         compose.staysWithout("408", backend.proxy)

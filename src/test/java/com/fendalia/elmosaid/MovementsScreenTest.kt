@@ -104,6 +104,7 @@ class MovementsScreenTest {
         compose.waitFor("2025-06-02 16:40:00")
         backend.proxy.slow = { "type=IN" in it }
         compose.onNode(hasText("Entrée") and hasClickAction()).performClick()
+        compose.waitForHeld(backend.proxy)
         compose.onNode(hasText("Sortie") and hasClickAction()).performClick()
         compose.waitFor("2025-05-30 14:00:00")
         compose.staysWithout("2025-05-20 15:00:00", backend.proxy)
@@ -128,6 +129,7 @@ class MovementsScreenTest {
         compose.pick("Article", "Peinture blanche 20 L")
         backend.proxy.slow = { "article_id=3&location_id=2&" in it }
         compose.pick("Emplacement", "Entrepôt Casablanca → Zone A")
+        compose.waitForHeld(backend.proxy)
         compose.pick("Emplacement", "Magasin Rabat")
         compose.waitFor("Disponible : 30")
         compose.staysWithout("Disponible : 5", backend.proxy)

@@ -107,6 +107,7 @@ class ProfileLocationsTest {
         openLocations()
         backend.proxy.slow = { "locations.php" in it && "active_only" !in it }
         compose.onNode(isToggleable()).performClick()
+        compose.waitForHeld(backend.proxy)
         compose.onNode(isToggleable()).performClick()
         compose.waitFor("Entrepôt Casablanca")
         compose.staysWithout("Ancien dépôt", backend.proxy)

@@ -75,6 +75,7 @@ class StockScreenTest {
         openStockTab()
         backend.proxy.slow = { "stock.php" in it && "location_id" !in it }
         compose.onNodeWithContentDescription("Rafraîchir").performClick()
+        compose.waitForHeld(backend.proxy)
         compose.onNodeWithText("Tous les emplacements").performClick()
         compose.onNode(hasText("Magasin Rabat") and hasClickAction()).performClick()
         waitCount("Ciment CPJ 45", 1)
